@@ -1,0 +1,25 @@
+package com.obdavan.maxsecurityr.security.septmax2019.blacklist;
+
+import android.content.Context;
+
+import java.io.File;
+import java.util.List;
+
+public class FileBlacklist {
+
+    public static boolean isBlacklisted(Context context, File file)
+    {
+        boolean result = false;
+
+        List<String> blacklistedNames = BlacklistStorage.readList(context,
+                "blacklist_files.xml");
+
+        result =  blacklistedNames.contains(file.getName());
+
+        return result;
+
+
+
+    }
+
+}

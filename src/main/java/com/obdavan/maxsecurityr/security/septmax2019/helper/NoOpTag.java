@@ -1,0 +1,4 @@
+package com.obdavan.maxsecurityr.security.septmax2019.helper;
+
+class NoOpTag {
+}

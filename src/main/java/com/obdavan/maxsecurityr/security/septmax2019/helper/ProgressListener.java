@@ -1,0 +1,6 @@
+package com.obdavan.maxsecurityr.security.septmax2019.helper;
+
+public interface ProgressListener {
+
+    void onProgress(float progress);
+}
