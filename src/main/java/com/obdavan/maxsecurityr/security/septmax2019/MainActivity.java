@@ -164,7 +164,7 @@ public class MainActivity extends Activity {
 
         lastScanText.setText("");
 
-        virusDbText.setText(getResources().getString(R.string.virus_database)+" "+AppPrefs.getVirusDbVersion(this));
+        virusDbText.setText(getResources().getString(R.string.virus_database)+" "+AppPrefs.getVersion(this));
 
         Button virusUpdateButton = (Button)findViewById(R.id.iv_db_update);
         // A value of 0 selects the regular update icon. Any other value selects the "not updated"
@@ -181,11 +181,10 @@ public class MainActivity extends Activity {
 
         setupOverflowMenu();
 
-        // The first-run flag is cleared here, so the warning status is forced only once over the
-        // app's lifetime.
+        // The first-run flag is cleared after the status is drawn, so the warning status is forced
+        // only once over the app's lifetime.
         if(statusStore.isFirstRun()){
             //Show warning that he didn't scan yet
-            statusStore.setFirstRun(false);
             statusStore.setStatus("STATUS_WARNING");
         }
         // An overdue scan downgrades the status to a warning, but a stored STATUS_ERROR is kept so
@@ -193,18 +192,8 @@ public class MainActivity extends Activity {
         if(statusStore.isScanOverdue()&&!"STATUS_ERROR".equals(statusStore.getStatus())){
             statusStore.setStatus("STATUS_WARNING");
         }
-        // A last scan time of 0 means no scan has been recorded, so the "last scanned" line stays
-        // empty.
-        if(statusStore.getLastScanTime()!=0){
-            Resources res = getResources();
-            // The date uses day-month-four-digit-year order, in the device's default locale and
-            // time zone.
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-            Date date = new Date(statusStore.getLastScanTime());
-
-            lastScanText.setText(res.getString(R.string.last_scanned_on)+" "+sdf.format(date));
-        }
         applyStatusStyle();
+        statusStore.setFirstRun(false);
     }
 
     private void checkDataFiles (){
@@ -277,11 +266,23 @@ public class MainActivity extends Activity {
      */
     private void refreshStatus (){
 
-        virusDbText.setText(getResources().getString(R.string.virus_database)+" "+AppPrefs.getVirusDbVersion(this));
+        // A last scan time of 0 means no scan has been recorded, so the "last scanned" line stays
+        // empty.
+        if(statusStore.getLastScanTime()!=0){
+            Resources res = getResources();
+            // The date uses day-month-four-digit-year order, in the device's default locale and
+            // time zone.
+            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+            Date date = new Date(statusStore.getLastScanTime());
+
+            lastScanText.setText(res.getString(R.string.last_scanned_on)+" "+sdf.format(date));
+        }
+        virusDbText.setText(getResources().getString(R.string.virus_database)+" "+AppPrefs.getVersion(this));
         String status = statusStore.getStatus();
         // The screen is redrawn only when the stored status differs from lastStatus, the one drawn
-        // by applyStatusStyle. The virus database line above is refreshed every time.
+        // last. The last-scan and virus database lines above are refreshed every time.
         if(!lastStatus.equals(status)){
+            lastStatus = status;
             mainLayout.setBackgroundColor(Color.TRANSPARENT);
 
             Resources res = getResources();

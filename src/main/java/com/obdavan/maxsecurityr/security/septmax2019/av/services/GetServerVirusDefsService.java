@@ -40,7 +40,7 @@ public class GetServerVirusDefsService extends IntentService {
 			reader.close();
 			
 			Log.d(logTag, "Version in server: " + version);
-			if(!version.equals(AppPrefs.getStoredVersion(getApplicationContext()))){
+			if(!version.equals(AppPrefs.getVersion(getApplicationContext()))){
 				downloadDefinitions(version);
 			}
 			
@@ -97,7 +97,7 @@ public class GetServerVirusDefsService extends IntentService {
 			Log.d(logTag, "Files file saved: " + "blacklist_files.xml");
 			
 			
-			AppPrefs.storeVersion(getApplicationContext(), version);
+			AppPrefs.saveVersion(getApplicationContext(), version);
 			
 		} catch (IOException e) {
 			Log.d(logTag, "Error:" + e);

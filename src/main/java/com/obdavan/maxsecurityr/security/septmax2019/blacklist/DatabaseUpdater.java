@@ -15,11 +15,11 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 
-public class DbUpdater {
+public class DatabaseUpdater {
 
     private Context context;
 
-    public DbUpdater(Context context) {
+    public DatabaseUpdater(Context context) {
         this.context = context;
     }
 
