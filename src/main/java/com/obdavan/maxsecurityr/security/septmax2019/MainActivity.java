@@ -31,6 +31,7 @@ import com.google.android.gms.analytics.Tracker;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -203,13 +204,19 @@ public class MainActivity extends Activity {
         try {
             // If any one of the three files is missing, all assets are copied again.
             FileInputStream fis = openFileInput("blacklist_apps.xml");
+            fis.close();
             fis = openFileInput("blacklist_files.xml");
+            fis.close();
             fis = openFileInput("vulnerabilities.xml");
+            fis.close();
         }
         catch (FileNotFoundException e){
             e.printStackTrace();
             Log.d("tag", "File not found");
             BlacklistStorage.copyAssets(this);
+        }
+        catch (IOException e){
+            e.printStackTrace();
         }
     }
 

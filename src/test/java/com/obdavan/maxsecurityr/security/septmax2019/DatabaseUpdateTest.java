@@ -86,5 +86,20 @@ public class DatabaseUpdateTest extends AppTest {
         serve("blacklist_apps.xml", "<list></list>");
         Robolectric.buildIntentService(GetServerVirusDefsService.class).handleIntent();
         assertTrue(AppBlacklist.isBlacklisted(app, "com.example.newthreat"));
+
+        serve("version.html", "");
+        Robolectric.buildIntentService(GetServerVirusDefsService.class).handleIntent();
+        assertEquals("7", AppPrefs.getVersion(app));
+    }
+
+    @Test
+    public void failedDownloadKeepsTheListsInPlace() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(new File(served.getRoot(), "blacklist_apps.xml").delete());
+
+        assertEquals(app.getString(R.string.db_update_failed), clickUpdate(activity));
+        assertTrue(AppBlacklist.isBlacklisted(app, "com.example.fakebank"));
+        Robolectric.buildIntentService(GetServerVirusDefsService.class).handleIntent();
+        assertTrue(AppBlacklist.isBlacklisted(app, "com.example.fakebank"));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -83,6 +84,7 @@ public class ScanActivityTest extends AppTest {
 
     @Test
     public void cleanButtonCleansCacheInServiceThatOutlivesTheScreen() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.CLEAR_APP_CACHE);
         ActivityController<ScanActivity> scan = scanFromCheckButton();
         File junk = new File(app.getCacheDir(), "junk");
         assertTrue(junk.createNewFile());
@@ -98,6 +100,16 @@ public class ScanActivityTest extends AppTest {
         assertFalse(junk.exists());
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void cleanRefusedByTheDeviceReportsNothingFreed() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.CLEAR_APP_CACHE);
+        scanFromCheckButton().get().findViewById(R.id.btn_clean).performClick();
+        Robolectric.buildService(CleanerService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(app.getString(R.string.cache_cleaned) + " (" + Formatter.formatShortFileSize(app, 0) + ")",
+                ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -43,9 +43,11 @@ public class DatabaseUpdater {
 
             BufferedReader r = new BufferedReader(new InputStreamReader(is));
 
-            serverVersion = r.readLine();
-
-            r.close();
+            try {
+                serverVersion = r.readLine();
+            } finally {
+                r.close();
+            }
 
             Log.d("DB_DOWNLOAD", "Version in server: " + serverVersion);
 
@@ -96,7 +98,7 @@ public class DatabaseUpdater {
             String fileName = "blacklist_apps.xml";
             Log.d("DB_DOWNLOAD", "Downloading FILENAME " + fileName);
 
-            FileOutputStream os = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+            FileOutputStream os = context.openFileOutput(fileName + ".part", Context.MODE_PRIVATE);
             Log.d("DB_DOWNLOAD", "Before Opening downloaded files " + fileName);
             Log.d("DB_DOWNLOAD", "uconn.getResponseCode(); " + uconn.getResponseCode());
             InputStream is = uconn.getInputStream();
@@ -109,6 +111,7 @@ public class DatabaseUpdater {
             }
 
             os.close();
+            context.getFileStreamPath(fileName + ".part").renameTo(context.getFileStreamPath(fileName));
 
             uconn.disconnect();
 
@@ -130,7 +133,7 @@ public class DatabaseUpdater {
 
             fileName = "blacklist_files.xml";
 
-            os = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+            os = context.openFileOutput(fileName + ".part", Context.MODE_PRIVATE);
             is = uconn.getInputStream();
 
             data = new byte[1024];
@@ -141,6 +144,7 @@ public class DatabaseUpdater {
             }
 
             os.close();
+            context.getFileStreamPath(fileName + ".part").renameTo(context.getFileStreamPath(fileName));
 
             uconn.disconnect();
 

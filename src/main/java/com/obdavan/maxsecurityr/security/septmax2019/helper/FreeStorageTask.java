@@ -45,11 +45,13 @@ class FreeStorageTask extends AsyncTask<Long, Integer, Long>
             callback.await();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            return 0L;
         } catch(InterruptedException e1) {
             e1.printStackTrace();
         }
         catch (IllegalAccessException e) {
             e.printStackTrace();
+            return 0L;
         }
 
         return cacheSize[0];

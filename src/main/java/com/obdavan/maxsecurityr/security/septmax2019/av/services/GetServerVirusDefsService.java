@@ -36,11 +36,15 @@ public class GetServerVirusDefsService extends IntentService {
 			connection.setConnectTimeout(2000);
 			InputStream stream = connection.getInputStream();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-			String version = reader.readLine();
-			reader.close();
+			String version;
+			try {
+				version = reader.readLine();
+			} finally {
+				reader.close();
+			}
 			
 			Log.d(logTag, "Version in server: " + version);
-			if(!version.equals(AppPrefs.getVersion(getApplicationContext()))){
+			if(version != null && !version.equals(AppPrefs.getVersion(getApplicationContext()))){
 				downloadDefinitions(version);
 			}
 			
@@ -64,7 +68,7 @@ public class GetServerVirusDefsService extends IntentService {
 			connection.setRequestMethod("GET");
 			connection.setDoOutput(false);
 			connection.connect();
-			FileOutputStream fileOutputStream = openFileOutput("blacklist_apps.xml", MODE_PRIVATE);
+			FileOutputStream fileOutputStream = openFileOutput("blacklist_apps.xml.part", MODE_PRIVATE);
 			InputStream inputStream = connection.getInputStream();
 			byte[] buffer = new byte[1024];
 			int bufferLength = 0;
@@ -72,6 +76,7 @@ public class GetServerVirusDefsService extends IntentService {
 				fileOutputStream.write(buffer, 0, bufferLength);
 			}
 			fileOutputStream.close();
+			getFileStreamPath("blacklist_apps.xml.part").renameTo(getFileStreamPath("blacklist_apps.xml"));
 			connection.disconnect();
 			
 			Log.d(logTag, "Apps file saved: " + "blacklist_apps.xml");
@@ -84,7 +89,7 @@ public class GetServerVirusDefsService extends IntentService {
 			connection.setRequestMethod("GET");
 			connection.setDoOutput(false);
 			connection.connect();
-			fileOutputStream = openFileOutput("blacklist_files.xml", MODE_PRIVATE);
+			fileOutputStream = openFileOutput("blacklist_files.xml.part", MODE_PRIVATE);
 			inputStream = connection.getInputStream();
 			buffer = new byte[1024];
 			bufferLength = 0;
@@ -92,6 +97,7 @@ public class GetServerVirusDefsService extends IntentService {
 				fileOutputStream.write(buffer, 0, bufferLength);
 			}
 			fileOutputStream.close();
+			getFileStreamPath("blacklist_files.xml.part").renameTo(getFileStreamPath("blacklist_files.xml"));
 			connection.disconnect();
 			
 			Log.d(logTag, "Files file saved: " + "blacklist_files.xml");

@@ -64,6 +64,7 @@ public class UpdateNotificationService extends Service {
 
             // Check if interval has passed
             if (!AppPrefs.shouldScan(t, ctx)) {
+                stopSelf(startId);
                 return START_NOT_STICKY;
             }
 
@@ -103,6 +104,7 @@ public class UpdateNotificationService extends Service {
 
             notificationManager.notify(0, myNotication);
         }
+        stopSelf(startId);
         return START_NOT_STICKY;
     }
 }
