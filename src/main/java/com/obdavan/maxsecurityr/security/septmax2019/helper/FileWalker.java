@@ -15,9 +15,9 @@ public class FileWalker extends DirectoryWalker<File> {
 
     final SdCardScanTask task;
 
-    public FileWalker(SdCardScanTask topScope)
+    public FileWalker(SdCardScanTask task)
     {
-        task = topScope;
+        this.task = task;
     }
 
     public List<File> collectFiles(File startDir) {

@@ -8,8 +8,8 @@ class FreeStorageObserver extends IPackageDataObserver.Stub {
     final FreeStorageTask task;
     final CountDownLatch latch;
 
-    FreeStorageObserver(FreeStorageTask topScope, CountDownLatch latch) {
-        task = topScope;
+    FreeStorageObserver(FreeStorageTask task, CountDownLatch latch) {
+        this.task = task;
         this.latch = latch;
     }
 

@@ -1,6 +1,5 @@
 package com.obdavan.maxsecurityr.security.septmax2019.helper;
 
-import android.content.pm.IPackageDataObserver;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.StatFs;
@@ -12,9 +11,9 @@ class FreeStorageTask extends AsyncTask<Long, Integer, Long>
 {
     final CacheCleaner owner;
 
-    FreeStorageTask(CacheCleaner topScope)
+    FreeStorageTask(CacheCleaner owner)
     {
-        owner = topScope;
+        this.owner = owner;
     }
 
     @Override
@@ -25,7 +24,7 @@ class FreeStorageTask extends AsyncTask<Long, Integer, Long>
 
     protected Long freeStorage(Long... cacheSize) {
 
-        final CountDownLatch callback = new CountDownLatch(1);
+        final CountDownLatch latch = new CountDownLatch(1);
         StatFs statFs = new StatFs(Environment.
                 getDataDirectory().getAbsolutePath());
 
@@ -38,11 +37,8 @@ class FreeStorageTask extends AsyncTask<Long, Integer, Long>
 
         try
         {
-            IPackageDataObserver.Stub obs = new FreeStorageObserver(this, callback);
-
-
-            owner.freeStorageMethod.invoke(owner.packageManager, cacheSize[0] * 2 + (long) statFs.getFreeBlocks() * statFs.getBlockSize(), obs);
-            callback.await();
+            owner.freeStorageMethod.invoke(owner.packageManager, cacheSize[0] * 2 + (long) statFs.getFreeBlocks() * statFs.getBlockSize(), new FreeStorageObserver(this, latch));
+            latch.await();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
             return 0L;

@@ -17,9 +17,9 @@ class PackageScanTask extends AsyncTask<Void, Integer, ArrayList<AppsListItem>>
     final CacheCleaner owner;
     int scannedCount = 0;
 
-    PackageScanTask(CacheCleaner topScope)
+    PackageScanTask(CacheCleaner owner)
     {
-        owner = topScope;
+        this.owner = owner;
     }
 
     @Override
@@ -37,7 +37,7 @@ class PackageScanTask extends AsyncTask<Void, Integer, ArrayList<AppsListItem>>
 
     protected ArrayList<AppsListItem> scanPackages(Void... params) {
         ArrayList<AppsListItem> list = new ArrayList<>();
-        final CountDownLatch callback = new CountDownLatch(packages.size());
+        final CountDownLatch latch = new CountDownLatch(packages.size());
 
         try {
 
@@ -48,11 +48,11 @@ class PackageScanTask extends AsyncTask<Void, Integer, ArrayList<AppsListItem>>
 
                 Thread.sleep(timeOut);
 
-                owner.getPackageSizeInfoMethod.invoke(owner.packageManager, appInfo.packageName, new PackageStatsObserver(this, list, callback));
+                owner.getPackageSizeInfoMethod.invoke(owner.packageManager, appInfo.packageName, new PackageStatsObserver(this, list, latch));
 
             }
 
-            callback.await();
+            latch.await();
 
         } catch (InvocationTargetException e) {
             e.printStackTrace();

@@ -16,8 +16,8 @@ class PackageStatsObserver extends IPackageStatsObserver.Stub {
     final ArrayList list;
     final CountDownLatch latch;
 
-    PackageStatsObserver(PackageScanTask topScope, ArrayList list, CountDownLatch latch) {
-        task = topScope;
+    PackageStatsObserver(PackageScanTask task, ArrayList list, CountDownLatch latch) {
+        this.task = task;
         this.list = list;
         this.latch = latch;
     }

@@ -11,9 +11,9 @@ class SdCardScanTask extends AsyncTask<String, ScanProgress, ScanResult>
     private FileWalker walker = null;
     final CacheScanner owner;
 
-    SdCardScanTask(CacheScanner topScope)
+    SdCardScanTask(CacheScanner owner)
     {
-        owner = topScope;
+        this.owner = owner;
     }
 
     @Override

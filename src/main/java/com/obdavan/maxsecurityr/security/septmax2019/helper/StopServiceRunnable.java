@@ -4,9 +4,9 @@ class StopServiceRunnable implements Runnable
 {
     final CleanerService service;
 
-    StopServiceRunnable(CleanerService topScope)
+    StopServiceRunnable(CleanerService service)
     {
-        service = topScope;
+        this.service = service;
     }
 
     @Override
