@@ -95,58 +95,58 @@ public class MainActivity extends Activity {
      */
     private void setupOverflowMenu (){
         //Create button for menu
-        ImageView iconView2 = new ImageView(this);
-        iconView2.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_moreoverflow_normal_holo_dark));
+        ImageView actionButtonIcon = new ImageView(this);
+        actionButtonIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_moreoverflow_normal_holo_dark));
         //Actual button
-        com.b.a.a.a_2 button = new com.b.a.a.b(this)
+        com.b.a.a.a_2 actionButton = new com.b.a.a.b(this)
                 .b(2)
-                .a(iconView2)
+                .a(actionButtonIcon)
                 .a();
         com.b.a.a.n subActionButtonBuilder = new com.b.a.a.n(this);
 
         //Sub buttons
-        ImageView iconView3 = new ImageView(this);
-        iconView3.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_search48));
-        com.b.a.a.m button1 = subActionButtonBuilder.a(iconView3).a();
-        button1.setLayoutParams(new com.b.a.a.c(100, 100));
+        ImageView scanFilesIcon = new ImageView(this);
+        scanFilesIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_search48));
+        com.b.a.a.m scanFilesButton = subActionButtonBuilder.a(scanFilesIcon).a();
+        scanFilesButton.setLayoutParams(new com.b.a.a.c(100, 100));
 
 
-        ImageView iconView4 = new ImageView(this);
-        iconView4.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_vulne48));
-        com.b.a.a.m button2 = subActionButtonBuilder.a(iconView4).a();
-        button2.setLayoutParams(new com.b.a.a.c(100, 100));
+        ImageView vulnerabilitiesIcon = new ImageView(this);
+        vulnerabilitiesIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_vulne48));
+        com.b.a.a.m vulnerabilitiesButton = subActionButtonBuilder.a(vulnerabilitiesIcon).a();
+        vulnerabilitiesButton.setLayoutParams(new com.b.a.a.c(100, 100));
 
-        ImageView iconView5 = new ImageView(this);
-        iconView5.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_star48));
-        com.b.a.a.m button3 = subActionButtonBuilder.a(iconView5).a();
-        button3.setLayoutParams(new com.b.a.a.c(100, 100));
+        ImageView rateIcon = new ImageView(this);
+        rateIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_star48));
+        com.b.a.a.m rateButton = subActionButtonBuilder.a(rateIcon).a();
+        rateButton.setLayoutParams(new com.b.a.a.c(100, 100));
 
-        ImageView iconView6 = new ImageView(this);
-        iconView6.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_settings48));
-        com.b.a.a.m button4 = subActionButtonBuilder.a(iconView6).a();
-        button4.setLayoutParams(new com.b.a.a.c(100, 100));
+        ImageView settingsIcon = new ImageView(this);
+        settingsIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_menu_settings48));
+        com.b.a.a.m settingsButton = subActionButtonBuilder.a(settingsIcon).a();
+        settingsButton.setLayoutParams(new com.b.a.a.c(100, 100));
 
         //Construct menu
         com.b.a.a.d actionMenu = new com.b.a.a.f(this)
-                .a(button1)
-                .a(button2)
-                .a(button3)
-                .a(button4)
+                .a(scanFilesButton)
+                .a(vulnerabilitiesButton)
+                .a(rateButton)
+                .a(settingsButton)
                 .a(-180)
                 .b(-270)
                 .c(getResources().getDimensionPixelSize(R.dimen.radius_medium))
-                .b(button)
+                .b(actionButton)
                 .a();
 
         //Set up all listeners
-        button1.setOnClickListener( new MainScanFilesClickListener(this));
+        scanFilesButton.setOnClickListener( new MainScanFilesClickListener(this));
 
-        button2.setOnClickListener( new MainVulnerabilitiesClickListener(this));
+        vulnerabilitiesButton.setOnClickListener( new MainVulnerabilitiesClickListener(this));
 
         // This is the only sub-button listener that is handed the action menu itself.
-        button3.setOnClickListener( new MainEmailClickListener(this, actionMenu));
+        rateButton.setOnClickListener( new MainEmailClickListener(this, actionMenu));
 
-        button4.setOnClickListener( new MainSettingsClickListener(this));
+        settingsButton.setOnClickListener( new MainSettingsClickListener(this));
     }
 
     /**
@@ -343,18 +343,18 @@ public class MainActivity extends Activity {
     private void trackScreenView (){
         AppPrefs prefInstance = AppPrefs.getInstance(this);
         // A new tracker is created on every onCreate, using the tracking ID from resources.
-        Tracker tr = GoogleAnalytics.getInstance(this).newTracker(getResources().getString(R.string.analytics_tracking_id));
+        Tracker tracker = GoogleAnalytics.getInstance(this).newTracker(getResources().getString(R.string.analytics_tracking_id));
 
         // The first visit is keyed by this class's simple name, so the first open is tracked under
         // a separate screen name.
         if(prefInstance.isFirstVisit(MainActivity.class.getSimpleName())){
-            tr.setScreenName("First Time Main screen");
+            tracker.setScreenName("First Time Main screen");
 
         }
         else {
-            tr.setScreenName("Main screen");
+            tracker.setScreenName("Main screen");
         }
-        tr.send(new HitBuilders.AppViewBuilder().build());
+        tracker.send(new HitBuilders.AppViewBuilder().build());
     }
 
     private void scheduleUpdateAlarm (){
@@ -371,8 +371,7 @@ public class MainActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        com.a.a_2 mdb = new com.a.a_2(this,getResources().getString(R.string.email));
-        mdb.a(true).b(4).a(3);
+        new com.a.a_2(this,getResources().getString(R.string.email)).a(true).b(4).a(3);
         AnalyticsTracker.onActivityCreate(this);
         setContentView(R.layout.activity_main);
 
@@ -407,19 +406,16 @@ public class MainActivity extends Activity {
         switch (item.getItemId()){
             case R.id.menu_scansdcard:
                 AnalyticsTracker.onNavigate(true,this);
-                Intent cIntent = new Intent(this,ScanFilesActivity.class);
-                startActivity(cIntent);
+                startActivity(new Intent(this,ScanFilesActivity.class));
                 handled = true;
                 break;
             case R.id.menu_checkvulnerabilities:
                 AnalyticsTracker.onNavigate(true,this);
-                Intent g = new Intent(this, VulnerabilitiesActivity.class);
-                startActivity(g);
+                startActivity(new Intent(this, VulnerabilitiesActivity.class));
                 handled = true;
                 break;
             case R.id.menu_rateus:
-                com.a.a_2 mdb = new com.a.a_2(this,getResources().getString(R.string.email));
-                mdb.a(true).b(4).a(0);
+                new com.a.a_2(this,getResources().getString(R.string.email)).a(true).b(4).a(0);
                 // The app is marked as rated as soon as the item is chosen, whatever the user does
                 // next.
                 AppPrefs.setRated(this,true);
@@ -427,8 +423,7 @@ public class MainActivity extends Activity {
                 break;
             case R.id.menu_settings:
                 AnalyticsTracker.onNavigate(true,this);
-                Intent intent = new Intent(this, SettingsActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(this, SettingsActivity.class));
                 handled = true;
                 break;
             default:

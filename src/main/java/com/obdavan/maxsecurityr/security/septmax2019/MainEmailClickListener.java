@@ -20,8 +20,7 @@ public class MainEmailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         actionMenu.a(true);
-        com.a.a_2 mdb = new com.a.a_2(activity, activity.getResources().getString(R.string.email));
-        mdb.a(true).b(4).a(0);
+        new com.a.a_2(activity, activity.getResources().getString(R.string.email)).a(true).b(4).a(0);
         AppPrefs.setRated(activity, true);
     }
 }
