@@ -20,7 +20,7 @@ public class a_2 extends FrameLayout {
     a_2(Activity activity, int position, View content) {
         super(activity);
         addView(content);
-        FrameLayout root = (FrameLayout) activity.findViewById(android.R.id.content);
+        FrameLayout root = activity.findViewById(android.R.id.content);
         root.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, POSITIONS[position]));
     }

@@ -155,19 +155,19 @@ public class MainActivity extends Activity {
      */
     private void bindViews (){
         //Bind variables to view elements
-        mainLayout = (LinearLayout)findViewById(R.id.main_layout);
-        statusIcon = (ImageView)findViewById(R.id.iv_status);
-        statusTitle = (TextView)findViewById(R.id.tv_status_title);
-        statusDesc = (TextView)findViewById(R.id.tv_status_desc);
-        checkButtonImage = (ImageView)findViewById(R.id.img_check);
-        lastScanText = (TextView)findViewById(R.id.tv_lastscan);
-        virusDbText = (TextView)findViewById(R.id.tv_virusdb);
+        mainLayout = findViewById(R.id.main_layout);
+        statusIcon = findViewById(R.id.iv_status);
+        statusTitle = findViewById(R.id.tv_status_title);
+        statusDesc = findViewById(R.id.tv_status_desc);
+        checkButtonImage = findViewById(R.id.img_check);
+        lastScanText = findViewById(R.id.tv_lastscan);
+        virusDbText = findViewById(R.id.tv_virusdb);
 
         lastScanText.setText("");
 
         virusDbText.setText(getResources().getString(R.string.virus_database)+" "+AppPrefs.getVersion(this));
 
-        Button virusUpdateButton = (Button)findViewById(R.id.iv_db_update);
+        Button virusUpdateButton = findViewById(R.id.iv_db_update);
         // A value of 0 selects the regular update icon. Any other value selects the "not updated"
         // icon.
         if(dbUpdateState==0){
@@ -329,14 +329,14 @@ public class MainActivity extends Activity {
      * Set up the main check button, the menu button and start pulse animation
      */
     private void setupMainButtons(){
-        LinearLayout checkButton = (LinearLayout)findViewById(R.id.btn_check_device);
+        LinearLayout checkButton = findViewById(R.id.btn_check_device);
         checkButton.setOnClickListener( new MainScanClickListener(this));
 
-        checkImage = (ImageView)findViewById(R.id.img_check);
+        checkImage = findViewById(R.id.img_check);
         pulseAnimation = AnimationUtils.loadAnimation(this, R.anim.scale_up_down);
         checkImage.startAnimation(pulseAnimation);
 
-        menuButton = (ImageView)findViewById(R.id.iv_menu);
+        menuButton = findViewById(R.id.iv_menu);
         menuButton.setOnClickListener( new MainMenuClickListener(this));
     }
 

@@ -44,9 +44,9 @@ public class ScanActivity extends Activity implements CleanerCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan);
-        progressText = (TextView) findViewById(R.id.tv_progress);
-        threatList = (ListView) findViewById(R.id.lv_results);
-        cleanButton = (Button) findViewById(R.id.btn_clean);
+        progressText = findViewById(R.id.tv_progress);
+        threatList = findViewById(R.id.lv_results);
+        cleanButton = findViewById(R.id.btn_clean);
         cleanButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

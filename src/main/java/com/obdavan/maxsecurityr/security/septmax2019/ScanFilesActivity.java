@@ -28,8 +28,8 @@ public class ScanFilesActivity extends Activity implements ScanListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan);
-        progressText = (TextView) findViewById(R.id.tv_progress);
-        matchList = (ListView) findViewById(R.id.lv_results);
+        progressText = findViewById(R.id.tv_progress);
+        matchList = findViewById(R.id.lv_results);
 
         scanner = CacheScanner.getInstance(getApplicationContext());
         scanner.setListener(this);

@@ -43,7 +43,7 @@ class PackageScanTask extends AsyncTask<Void, Integer, ArrayList<AppsListItem>>
 
             for(ApplicationInfo appInfo: packages) {
 
-                long timeOut = (long) (25000.0f / (float) packages.size());
+                long timeOut = (long) (25000.0f / packages.size());
                 if(timeOut > 100L) timeOut = 100L;
 
                 Thread.sleep(timeOut);

@@ -59,7 +59,7 @@ public class UpdateNotificationService extends Service {
             String interval = prefs.getString("pref_notificationInterval", "");
             int index = Arrays.asList(intervals).indexOf(interval);
 
-            float t = (float) (index == -1 ? 60 * 60 * 24 * 3 // 3 days
+            float t = (index == -1 ? 60 * 60 * 24 * 3 // 3 days
                     : intervalValues[index] * 60 * 60 * 24); // interval x days
 
             // Check if interval has passed
