@@ -14,8 +14,6 @@ public class AppBlacklist {
         List<String> blacklistedNames = BlacklistStorage.readList(context,
              "blacklist_apps.xml");
 
-        boolean result =  blacklistedNames.contains(pkgName);
-
-        return result;
+        return blacklistedNames.contains(pkgName);
     }
 }

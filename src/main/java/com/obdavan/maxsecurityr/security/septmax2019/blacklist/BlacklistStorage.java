@@ -8,7 +8,6 @@ import com.obdavan.maxsecurityr.security.septmax2019.helper.StringListReader;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -81,9 +80,7 @@ public class BlacklistStorage {
             OutputStream out = null;
             try {
                 in = assetManager.open(assetFilename);
-                FileOutputStream os = ctx.openFileOutput(filename,  Context.MODE_PRIVATE);
-
-                out = os;
+                out = ctx.openFileOutput(filename,  Context.MODE_PRIVATE);
 
                 copyStream(in, out);
                 in.close();

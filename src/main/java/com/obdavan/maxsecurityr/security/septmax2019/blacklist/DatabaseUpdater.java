@@ -41,12 +41,12 @@ public class DatabaseUpdater {
 
             InputStream is = urlConnection.getInputStream();
 
-            BufferedReader r = new BufferedReader(new InputStreamReader(is));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
             try {
-                serverVersion = r.readLine();
+                serverVersion = reader.readLine();
             } finally {
-                r.close();
+                reader.close();
             }
 
             Log.d("DB_DOWNLOAD", "Version in server: " + serverVersion);
@@ -77,14 +77,11 @@ public class DatabaseUpdater {
         long filesLength = 0;
 
         try {
-            URL url = null;
-            url = new URL("http://updates.example:80/blacklist_apps.xml?ref=com.obdavan.maxsecurityr.security.septmax2019");
+            URL url = new URL("http://updates.example:80/blacklist_apps.xml?ref=com.obdavan.maxsecurityr.security.septmax2019");
             Log.d("DB_DOWNLOAD", "Downloading DB:Downloader "+url);
 
 
-            HttpURLConnection uconn=null;
-
-            uconn = (HttpURLConnection) url.openConnection();
+            HttpURLConnection uconn = (HttpURLConnection) url.openConnection();
             uconn.setReadTimeout(2000);
             uconn.setConnectTimeout(2000);
 

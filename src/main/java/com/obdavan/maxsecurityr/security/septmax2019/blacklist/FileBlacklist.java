@@ -9,14 +9,10 @@ public class FileBlacklist {
 
     public static boolean isBlacklisted(Context context, File file)
     {
-        boolean result = false;
-
         List<String> blacklistedNames = BlacklistStorage.readList(context,
                 "blacklist_files.xml");
 
-        result =  blacklistedNames.contains(file.getName());
-
-        return result;
+        return blacklistedNames.contains(file.getName());
 
 
 

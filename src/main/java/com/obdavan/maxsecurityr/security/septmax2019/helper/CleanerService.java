@@ -63,13 +63,11 @@ public class CleanerService extends Service implements CleanerCallback {
 
     @Override
     public void onCleanFinished(long storageFreed) {
-        String txt = getString(R.string.cache_cleaned) + " (" + Formatter.formatShortFileSize(this, storageFreed) + ")";
-        Log.d("CleanerService", txt);
+        String message = getString(R.string.cache_cleaned) + " (" + Formatter.formatShortFileSize(this, storageFreed) + ")";
+        Log.d("CleanerService", message);
 
-        Toast toast = Toast.makeText(this, txt, Toast.LENGTH_LONG);
-        toast.show();
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 
-        Handler handler = new Handler();
-        handler.postDelayed(new StopServiceRunnable(this), 5000);
+        new Handler().postDelayed(new StopServiceRunnable(this), 5000);
     }
 }
