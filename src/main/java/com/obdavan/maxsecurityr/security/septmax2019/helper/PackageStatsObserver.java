@@ -39,14 +39,14 @@ class PackageStatsObserver extends IPackageStatsObserver.Stub {
 
             task.publishScanProgress(task.scannedCount);
 
-            PackageInfo p;
+            PackageInfo packageInfo;
             boolean isSystemApp = false;
             String version = "";
 
             try {
-                p = task.owner.packageManager.getPackageInfo(packageStats.packageName, PackageManager.GET_META_DATA);
-                isSystemApp = task.owner.isSystemApp(p);
-                version = p.versionName;
+                packageInfo = task.owner.packageManager.getPackageInfo(packageStats.packageName, PackageManager.GET_META_DATA);
+                isSystemApp = task.owner.isSystemApp(packageInfo);
+                version = packageInfo.versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -54,13 +54,13 @@ class PackageStatsObserver extends IPackageStatsObserver.Stub {
             if (succeeded) {
                 try {
 
-                    final long delta = packageStats.cacheSize + packageStats.codeSize + packageStats.dataSize;
+                    final long totalSize = packageStats.cacheSize + packageStats.codeSize + packageStats.dataSize;
 
                     list.add(new AppsListItem(
                             packageStats.packageName,
                             task.owner.packageManager.getApplicationLabel(task.owner.packageManager.getApplicationInfo(packageStats.packageName, PackageManager.GET_META_DATA)).toString(),
                             packageStats.cacheSize,
-                            delta,
+                            totalSize,
                             version,
                             isSystemApp,
                             appMatchesBlacklist

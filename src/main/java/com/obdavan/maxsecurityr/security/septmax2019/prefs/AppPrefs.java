@@ -14,7 +14,7 @@ public class AppPrefs {
      * Version of the blacklists bundled in the assets
      */
     private static final String BUNDLED_VERSION = "1";
-    private static final float SCAN_OVERDUE_SECONDS = 60 * 60 * 24 * 3;
+    public static final float SCAN_OVERDUE_SECONDS = 60 * 60 * 24 * 3;
 
     private final Context context;
     private final SharedPreferences prefs;

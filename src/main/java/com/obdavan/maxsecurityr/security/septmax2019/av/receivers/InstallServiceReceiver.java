@@ -33,7 +33,7 @@ public class InstallServiceReceiver extends BroadcastReceiver {
     	statusStore = AppPrefs.getInstance(context);
     	boolean installCheckEnabled = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_installCheck", true);
     	
-        String packageInfo = intent.getData().toString();
+        String packageUri = intent.getData().toString();
         String action = intent.getAction();
         
         if (action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
@@ -57,16 +57,15 @@ public class InstallServiceReceiver extends BroadcastReceiver {
         		
         		
         		notificationBuilder.setAutoCancel(false);
-        		notificationBuilder.setTicker(res.getString(R.string.notifinstall_scanning) + " " + packageInfo);
+        		notificationBuilder.setTicker(res.getString(R.string.notifinstall_scanning) + " " + packageUri);
         		notificationBuilder.setContentTitle(res.getString(R.string.notifinstall_title));
-        		notificationBuilder.setContentText(res.getString(R.string.notifinstall_scanning) + " " + packageInfo);
+        		notificationBuilder.setContentText(res.getString(R.string.notifinstall_scanning) + " " + packageUri);
         		
         		notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
         		notificationBuilder.setContentIntent(pendingIntent);
         		notificationBuilder.setOngoing(true);
         		
-        		notificationBuilder.build();
-        		Notification newInstallNotification = notificationBuilder.getNotification();
+        		Notification newInstallNotification = notificationBuilder.build();
         	
 				// Notify that we're scanning the newly installed app
         		notificationManager.notify(1, newInstallNotification);
@@ -79,9 +78,9 @@ public class InstallServiceReceiver extends BroadcastReceiver {
         		
     			final PackageManager pm = context.getPackageManager();
     			
-    			String packageName = packageInfo.substring(packageInfo.lastIndexOf(":")+1);
-    			ApplicationInfo ai = pm.getApplicationInfo(packageName, 0);
-    			apkPath = ai.sourceDir;
+    			String packageName = packageUri.substring(packageUri.lastIndexOf(":")+1);
+    			ApplicationInfo appInfo = pm.getApplicationInfo(packageName, 0);
+    			apkPath = appInfo.sourceDir;
     			// Check whether the new app is blacklisted
     			if(AppBlacklist.isBlacklisted(context, packageName)){
     				
@@ -90,7 +89,7 @@ public class InstallServiceReceiver extends BroadcastReceiver {
     				
     				this.intent = new Intent(context, ThreatDialogActivity.class);
     				this.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    				this.intent.putExtra("EXTRA_PCK_NAME", packageName);
+    				this.intent.putExtra(ThreatDialogActivity.EXTRA_PCK_NAME, packageName);
     				context.startActivity(this.intent);
     				
     				
@@ -100,7 +99,7 @@ public class InstallServiceReceiver extends BroadcastReceiver {
             		notificationBuilder = new Notification.Builder(context);
             		
             		notificationBuilder.setAutoCancel(true);
-            		notificationText = packageInfo + " " + res.getString(R.string.notifinstall_is_malicious);
+            		notificationText = packageUri + " " + res.getString(R.string.notifinstall_is_malicious);
             		notificationBuilder.setTicker(notificationText);
             		notificationBuilder.setContentTitle(res.getString(R.string.notifinstall_title));
             		notificationBuilder.setContentText(notificationText);
@@ -109,8 +108,7 @@ public class InstallServiceReceiver extends BroadcastReceiver {
             		notificationBuilder.setContentIntent(pendingIntent);
             		notificationBuilder.setOngoing(true);
 
-            		notificationBuilder.build();
-            		Notification notification = notificationBuilder.getNotification();
+            		Notification notification = notificationBuilder.build();
             		notificationManager.notify(1, notification);
             		
             		
@@ -120,7 +118,7 @@ public class InstallServiceReceiver extends BroadcastReceiver {
     				// App is safe, give the user a notification
     				this.intent = new Intent(context, MainActivity.class);
     				pendingIntent = PendingIntent.getActivity(context, 0, this.intent, 0);
-    				notificationText = res.getString(R.string.notifinstall_scan_completed) + " \n" + packageInfo + " " + res.getString(R.string.notifinstall_is_safe);
+    				notificationText = res.getString(R.string.notifinstall_scan_completed) + " \n" + packageUri + " " + res.getString(R.string.notifinstall_is_safe);
     				
     				notificationBuilder = new Notification.Builder(context);
     				notificationBuilder.setAutoCancel(true);
@@ -132,8 +130,7 @@ public class InstallServiceReceiver extends BroadcastReceiver {
     				notificationBuilder.setContentIntent(pendingIntent);
     				notificationBuilder.setOngoing(true);
     				
-    				notificationBuilder.build();
-    				Notification notification = notificationBuilder.getNotification();
+    				Notification notification = notificationBuilder.build();
     				
     				notificationManager.notify(1, notification);
 

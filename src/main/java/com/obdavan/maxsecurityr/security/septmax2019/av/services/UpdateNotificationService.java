@@ -59,11 +59,11 @@ public class UpdateNotificationService extends Service {
             String interval = prefs.getString("pref_notificationInterval", "");
             int index = Arrays.asList(intervals).indexOf(interval);
 
-            float t = (index == -1 ? 60 * 60 * 24 * 3 // 3 days
-                    : intervalValues[index] * 60 * 60 * 24); // interval x days
+            float intervalSeconds = index == -1 ? AppPrefs.SCAN_OVERDUE_SECONDS
+                    : intervalValues[index] * 60 * 60 * 24; // interval x days
 
             // Check if interval has passed
-            if (!AppPrefs.shouldScan(t, ctx)) {
+            if (!AppPrefs.shouldScan(intervalSeconds, ctx)) {
                 stopSelf(startId);
                 return START_NOT_STICKY;
             }
@@ -86,7 +86,7 @@ public class UpdateNotificationService extends Service {
             }
 
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent intent1 = PendingIntent.getActivity(ctx, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             notification.flags |= Notification.FLAG_AUTO_CANCEL;
             Notification.Builder builder = new Notification.Builder(ctx);
 
@@ -96,13 +96,9 @@ public class UpdateNotificationService extends Service {
             builder.setContentText(String.format(getResources().getString(R.string.notifscan_message), getResources().getString(R.string.notifinstall_title)));
 
             builder.setSmallIcon(R.drawable.ic_launcher);
-            builder.setContentIntent(intent1);
+            builder.setContentIntent(pendingIntent);
             builder.setOngoing(true);
-            builder.build();
-
-            Notification myNotication = builder.getNotification();
-
-            notificationManager.notify(0, myNotication);
+            notificationManager.notify(0, builder.build());
         }
         stopSelf(startId);
         return START_NOT_STICKY;
